@@ -3,11 +3,22 @@ package pacote.youtrack;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class Comandos extends Activity {
 
@@ -60,38 +71,51 @@ public class Comandos extends Activity {
 	}
 	
 	public void ligabloq(View v) throws InterruptedException{
-		
-		
+		enviar("ligabloq");
 	}
 	
 	public void bloqprogre(View v) throws InterruptedException{
-		
-		
+		enviar("bloqprogre");
 	}
 	
 	public void desligabloq(View v) throws InterruptedException{
-
-		
+		enviar("desligabloq");
 	}
 	
 	public void desligasire(View v) throws InterruptedException{
-		
-		
+		enviar("desligasire");
 	}
 	
 	public void ligabloqsire(View v) throws InterruptedException{
-		
-	
+		enviar("ligabloqsire");
 	}
 	
 	public void ligasire(View v) throws InterruptedException{
-		
-		
+		enviar("ligasire");
 	}
 	
 	public void desligabloqsire(View v) throws InterruptedException{
-		
-		
+		enviar("desligabloqsire");
+	}
+	
+	/**
+	 * Posts the command for the vehicle chosen in the spinner (its id sits at the same position)
+	 * and shows what the server answered.
+	 */
+	public void enviar(String comando) {
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("id", id.get(spin.getSelectedItemPosition())));
+		nameValuePairs.add(new BasicNameValuePair("comando", comando));
+		try {
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost("http://www.rastreio.example/servicos/comandos.php");
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			HttpResponse response = httpclient.execute(httppost);
+			Toast.makeText(context, EntityUtils.toString(response.getEntity(), "UTF-8"), Toast.LENGTH_LONG).show();
+		} catch (Exception e) {
+			Log.e("log_tag", "Error in http connection " + e.toString());
+			Toast.makeText(context, "Erro na conex\u00e3o, verifique a conex\u00e3o com a internet", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	

@@ -164,7 +164,6 @@ public class Historico1 extends Activity {
 		case R.id.scan:
 			// Ends the whole process, not only this activity, so the activity lifecycle callbacks
 			// after this point do not run.
-			System.runFinalizersOnExit(true);
 			System.exit(0);
 			return true;
 

@@ -1,6 +1,7 @@
 package pacote.youtrack;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -222,6 +223,13 @@ public class Historico2 extends Activity {
 			}
 		}
 	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		dialog = new ProgressDialog(context);
+		dialog.setMessage("Buscando...");
+		return dialog;
+	}
+
 	public void abrirHistorico(String hist){
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.putExtra("result", hist);

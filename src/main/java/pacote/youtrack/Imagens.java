@@ -1,6 +1,8 @@
 package pacote.youtrack;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -404,7 +406,7 @@ public class Imagens extends Activity {
 			}
 		} catch (JSONException e) {
 			dismissDialog(1);
-			Toast.makeText(context, "Ocorreu um erro no processo, n\ufffdo h\ufffd dados para serem exibidos.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "Ocorreu um erro no processo, n\u00e3o h\u00e1 dados para serem exibidos.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -523,6 +525,12 @@ public class Imagens extends Activity {
 		}
 		return inputStream;
 	}
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		ProgressDialog dialog = new ProgressDialog(this);
+		dialog.setMessage("Carregando...");
+		return dialog;
+	}
 	public void habilitaBusca(View view) throws InterruptedException {
 		habilitaCampos();
 	}
@@ -530,9 +538,11 @@ public class Imagens extends Activity {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		carregaImagem(datamysql[datade.getSelectedItemPosition()]+" "+horade.getSelectedItem().toString()+":"+minutode.getSelectedItem().toString()+":00",
 					  datamysql[dataate.getSelectedItemPosition()]+" "+horaate.getSelectedItem().toString()+":"+minutoate.getSelectedItem().toString()+":00");
+		dismissDialog(1);
 		habilitaCampos();
 	}
 	public void atualizar(View view) throws InterruptedException {
 		carregaUltimasImagens();
+		dismissDialog(1);
 	}
 }

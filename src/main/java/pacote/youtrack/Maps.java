@@ -132,7 +132,7 @@ public class Maps extends Activity
 		    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		    
 		    spin.setAdapter(adapter);
-		    spin.setSelection(pos,false);
+		    spin.setSelection(pos);
 		    
 		    Log.e("Posicao", pos+"");
 		  //executa funcao de enviar as informações
@@ -320,8 +320,8 @@ public class Maps extends Activity
 			InputStream is = null;
 			String result = "";
 		    ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		    nameValuePairs.add(new BasicNameValuePair("usuario", settings.getString("usuario", "errorz")));
-		    nameValuePairs.add(new BasicNameValuePair("senha", settings.getString("senha", "errorz")));
+		    nameValuePairs.add(new BasicNameValuePair("usuario", settings.getString("Usuario", "errorz")));
+		    nameValuePairs.add(new BasicNameValuePair("senha", settings.getString("Senha", "errorz")));
 		    try
 		    {
 		        HttpClient httpclient = new DefaultHttpClient();

@@ -124,6 +124,7 @@ public class YoutrackActivity extends Activity {
 		// the restored texts and list. A failed one leaves the restored values in place, because
 		// dados is only replaced after the reply parses as an array.
 		carregaBd();
+		login();
 	}
 
 	public void onConfigurationChanged(Configuration newConfig){
@@ -166,7 +167,6 @@ public class YoutrackActivity extends Activity {
 		// The scan item ends the whole process, not just this activity.
 		switch (item.getItemId()){
 		case R.id.scan:
-			System.runFinalizersOnExit(true);
 			System.exit(0);
 			return true;
 
@@ -181,7 +181,7 @@ public class YoutrackActivity extends Activity {
 		String usuario = tempo.getString("Usuario", "errorz");
 		String senha = tempo.getString("Senha", "errorz");
 
-		if(usuario.equalsIgnoreCase("erro") || senha.equalsIgnoreCase("erro") ) {
+		if(usuario.equalsIgnoreCase("errorz") || senha.equalsIgnoreCase("errorz") ) {
 
 			LayoutInflater factory = LayoutInflater.from(YoutrackActivity.this);
 			// The row layout must contain the R.id.user and R.id.pass fields that the OK handler

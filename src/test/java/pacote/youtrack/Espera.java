@@ -1,0 +1,20 @@
+package pacote.youtrack;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Lets the main looper run what background tasks and frames post to it, until the condition holds (10 s at most). */
+class Espera {
+	static void ate(BooleanSupplier condicao) throws InterruptedException {
+		for (int i = 0; i < 200 && !condicao.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertTrue(condicao.getAsBoolean());
+	}
+}
