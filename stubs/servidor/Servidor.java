@@ -127,7 +127,7 @@ public class Servidor {
 			String ign = form.getOrDefault("ign", "");
 			List<String[]> achadas = new ArrayList<>();
 			for (String[] p : posicoes) {
-				String quando = d.quando(p[2]).format(DATAEHORA);
+				String quando = d.quando(p[2]);
 				if (quando.compareTo(form.getOrDefault("datade", "")) >= 0
 						&& quando.compareTo(form.getOrDefault("dataate", "")) <= 0
 						&& (ign.equals("Todos") || ign.equals(p[6].equals("1") ? "Ligado" : "Desligado")))
@@ -140,19 +140,20 @@ public class Servidor {
 				return "null";
 			String[] p = posicoes.get(0);
 			return "[" + objeto("lat", p[3], "lon", p[4], "vel", p[5], "ign", p[6], "id", id,
-					"placa", d.veiculo(id)[2], "dataehora", d.quando(p[2]).format(DATAEHORA)) + "]";
+					"placa", d.veiculo(id)[2], "dataehora", d.quando(p[2])) + "]";
 		case "/servicos/rota.php": {
 			List<String> pontos = new ArrayList<>();
 			for (String[] q : posicoes.subList(0, Math.min(30, posicoes.size())))
-				pontos.add(0, objeto("lat", q[3], "lon", q[4], "dataehora", d.quando(q[2]).format(DATAEHORA)));
+				pontos.add(0, objeto("lat", q[3], "lon", q[4], "dataehora", d.quando(q[2])));
 			return pontos.isEmpty() ? "null" : "[" + String.join(",", pontos) + "]";
 		}
 		case "/servicos/frota.php": {
 			List<String> frota = new ArrayList<>();
 			for (String[] v : d.linhas("veiculo"))
-				if (v[3].equals(form.get("usuario")) && v[4].equals(form.get("senha")) && !d.de("posicao", v[1]).isEmpty()) {
-					String[] ultima = d.de("posicao", v[1]).get(0);
-					frota.add(objeto("lat", ultima[3], "lon", ultima[4], "placas", v[2]));
+				if (v[3].equals(form.get("usuario")) && v[4].equals(form.get("senha"))) {
+					List<String[]> daquele = d.de("posicao", v[1]);
+					if (!daquele.isEmpty())
+						frota.add(objeto("lat", daquele.get(0)[3], "lon", daquele.get(0)[4], "placas", v[2]));
 				}
 			return frota.isEmpty() ? "null" : "[" + String.join(",", frota) + "]";
 		}
@@ -169,7 +170,7 @@ public class Servidor {
 			List<String[]> todas = d.linhas("imagem");
 			for (int i = 0; i < todas.size() && imagens.size() < 5; i++) {
 				String[] im = todas.get(i);
-				String quando = d.quando(im[2]).format(DATAEHORA);
+				String quando = d.quando(im[2]);
 				if (im[1].equals(id) && (!form.containsKey("dd") || quando.compareTo(form.get("dd")) >= 0)
 						&& (!form.containsKey("da") || quando.compareTo(form.get("da")) <= 0))
 					imagens.add(objeto("url", "www.tracker-images.example/imagens/" + (i + 1) + ".png", "dataehora", quando));
@@ -185,9 +186,9 @@ public class Servidor {
 	static String lista(List<String[]> posicoes, Tabela d) {
 		List<String> itens = new ArrayList<>();
 		for (String[] p : posicoes) {
-			LocalDateTime quando = d.quando(p[2]);
-			itens.add(objeto("id", p[1], "data", quando.toLocalDate().toString(),
-					"hora", quando.format(DateTimeFormatter.ofPattern("HH:mm:ss")), "vel", p[5], "gps", p[7],
+			String quando = d.quando(p[2]);
+			itens.add(objeto("id", p[1], "data", quando.substring(0, 10),
+					"hora", quando.substring(11), "vel", p[5], "gps", p[7],
 					"lat", p[3], "lon", p[4], "pan", p[8], "ign", p[6], "msg", p[9], "antifurto", p[10],
 					"sat", p[11], "cerca", p[12], "placa", d.veiculo(p[1])[2]));
 		}
@@ -258,8 +259,9 @@ public class Servidor {
 			return v.isEmpty() ? null : v.get(0);
 		}
 
-		LocalDateTime quando(String minutos) {
-			return agora.minusMinutes(Long.parseLong(minutos)).withNano(0);
+		/** The time that many minutes before the request, as "yyyy-MM-dd HH:mm:ss". */
+		String quando(String minutos) {
+			return agora.minusMinutes(Long.parseLong(minutos)).format(DATAEHORA);
 		}
 	}
 }
