@@ -100,22 +100,35 @@ public class Comandos extends Activity {
 	
 	/**
 	 * Posts the command for the vehicle chosen in the spinner (its id sits at the same position)
-	 * and shows what the server answered.
+	 * and shows what the server answered. Android refuses network calls on the main thread, so
+	 * the post runs on its own thread and the answer is shown back on the main thread.
 	 */
-	public void enviar(String comando) {
-		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("id", id.get(spin.getSelectedItemPosition())));
-		nameValuePairs.add(new BasicNameValuePair("comando", comando));
-		try {
-			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://www.rastreio.example/servicos/comandos.php");
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			HttpResponse response = httpclient.execute(httppost);
-			Toast.makeText(context, EntityUtils.toString(response.getEntity(), "UTF-8"), Toast.LENGTH_LONG).show();
-		} catch (Exception e) {
-			Log.e("log_tag", "Error in http connection " + e.toString());
-			Toast.makeText(context, "Erro na conex\u00e3o, verifique a conex\u00e3o com a internet", Toast.LENGTH_SHORT).show();
-		}
+	public void enviar(final String comando) {
+		final String veiculo = id.get(spin.getSelectedItemPosition());
+		new Thread(new Runnable() {
+			public void run() {
+				String resposta;
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("id", veiculo));
+				nameValuePairs.add(new BasicNameValuePair("comando", comando));
+				try {
+					HttpClient httpclient = new DefaultHttpClient();
+					HttpPost httppost = new HttpPost("https://www.rastreio.example/servicos/comandos.php");
+					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+					HttpResponse response = httpclient.execute(httppost);
+					resposta = EntityUtils.toString(response.getEntity(), "UTF-8");
+				} catch (Exception e) {
+					Log.e("log_tag", "Error in http connection " + e.toString());
+					resposta = "Erro na conex\u00e3o, verifique a conex\u00e3o com a internet";
+				}
+				final String texto = resposta;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(context, texto, Toast.LENGTH_LONG).show();
+					}
+				});
+			}
+		}).start();
 	}
 	
 	

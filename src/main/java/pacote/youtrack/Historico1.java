@@ -27,12 +27,11 @@ public class Historico1 extends Activity {
 	Context context = this;
 
 	/**
-	 * These arrays are static, so every instance shares them; onCreate rebinds all ten slots to
-	 * the views of the newest layout before anything writes to them.
+	 * onCreate binds all ten slots to this activity's views before anything writes to them.
 	 */
-	static TextView[] data = new TextView[10];
-	static TextView[] hora = new TextView[10];
-	static TextView[] vel = new TextView[10];
+	TextView[] data = new TextView[10];
+	TextView[] hora = new TextView[10];
+	TextView[] vel = new TextView[10];
 	static boolean flag = true;
 
 	ArrayList<Dados> dados = new ArrayList<Dados>();
@@ -97,8 +96,8 @@ public class Historico1 extends Activity {
 		}
 
 		// The launching intent must carry extras with "result", or getExtras() gives null and
-		// onCreate throws; carregaBd then overwrites the restored texts and list whenever the JSON
-		// parses.
+		// onCreate throws; carregaBd then overwrites the restored texts and list whenever every
+		// record of the JSON reads.
 		result = getIntent().getExtras().getString("result");
 		carregaBd(result);
 
@@ -521,16 +520,16 @@ public class Historico1 extends Activity {
 			// previous list and texts stay as they were.
 			JSONArray jArray = new JSONArray(result);
 
-			// Once the array parses, the old list is discarded; if a later element then fails,
-			// dados keeps only the entries read before the failure.
-			dados = new ArrayList<Dados>();
+			// The new list replaces dados only once every element has been read; if an element
+			// fails, the previous list and texts stay as they were.
+			ArrayList<Dados> lista = new ArrayList<Dados>();
 
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject jObj = jArray.getJSONObject(i);
 				// Every key must be present as a non-null value, or getString throws and the
-				// record is dropped through the catch; the JSON key "lon" feeds the lng field, and
+				// reply is dropped through the catch; the JSON key "lon" feeds the lng field, and
 				// "placa" is also required here.
-				dados.add(new Dados(jObj.getString("id"), jObj
+				lista.add(new Dados(jObj.getString("id"), jObj
 						.getString("data"), jObj.getString("hora"), jObj
 						.getString("vel"), jObj.getString("gps"), jObj
 						.getString("lat"), jObj.getString("lon"),
@@ -539,11 +538,10 @@ public class Historico1 extends Activity {
 						jObj.getString("sat"), jObj.getString("cerca"),
 						jObj.getString("placa")));
 			}
+			dados = lista;
 
-			// The views hold ten rows; an entry at index 10 or later throws
-			// ArrayIndexOutOfBoundsException after the first ten rows are written, and the catch
-			// shows the connection message.
-			for (int i = 0; i < jArray.length(); i++) {
+			// The views hold ten rows; entries from index 10 on are kept in dados only.
+			for (int i = 0; i < jArray.length() && i < data.length; i++) {
 				JSONObject json_data = jArray.getJSONObject(i);
 				if (i == 0) {
 					// The header shows the id of the first entry only.

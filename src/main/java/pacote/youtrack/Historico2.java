@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -155,7 +156,7 @@ public class Historico2 extends Activity {
 		 cv1.put("user", this.user_yt);
 		 try {
 				// http post
-				String urlString = "http://www.rastreio.example/servico/historico.php"; // URL to call
+				String urlString = "https://www.rastreio.example/servico/historico.php"; // URL to call
 				HttpURLConnection urlConnection = null;
 
 				URL url = new URL(urlString);
@@ -167,8 +168,9 @@ public class Historico2 extends Activity {
 				OutputStream os = urlConnection.getOutputStream();
 				BufferedWriter writer = new BufferedWriter(
 						new OutputStreamWriter(os, "UTF-8"));
-				String envio = "id="+cv1.get("id").toString()+"&ign="+cv1.get("ign").toString()+"&datade="+cv1.get("datade").toString()
-								 +"&dataate="+cv1.get("dataate").toString()+"&user="+cv1.get("user").toString();
+				String envio = "id="+URLEncoder.encode(cv1.get("id").toString(), "UTF-8")+"&ign="+URLEncoder.encode(cv1.get("ign").toString(), "UTF-8")
+								 +"&datade="+URLEncoder.encode(cv1.get("datade").toString(), "UTF-8")+"&dataate="+URLEncoder.encode(cv1.get("dataate").toString(), "UTF-8")
+								 +"&user="+URLEncoder.encode(cv1.get("user").toString(), "UTF-8");
 				writer.write(envio);
 				writer.flush();
 				writer.close();
@@ -183,6 +185,8 @@ public class Historico2 extends Activity {
 					while ((line = reader.readLine()) != null) {
 						sb.append(line + "\n");
 					}
+					reader.close();
+					urlConnection.disconnect();
 
 					result = sb.toString();
 
@@ -192,6 +196,8 @@ public class Historico2 extends Activity {
 				try{
 					abrirHistorico(result);
 				}catch (Exception e) {
+					// procurar runs in the background task: the messages go to the main thread.
+					runOnUiThread(new Runnable() { public void run() {
 					Log.e("log_tag", "Error parsing data " + e.toString());
 					e.printStackTrace();
 					if(e.toString().contains("Value null of")){
@@ -204,9 +210,13 @@ public class Historico2 extends Activity {
 						Toast.makeText(context, "Erro na busca, verifique a conexão", Toast.LENGTH_SHORT).show();
 						onBackPressed();
 					}
+					} });
 				}
 		 }catch (Exception e) {
 			 Log.e("Erro Historico 2", e.toString());	
+			 runOnUiThread(new Runnable() { public void run() {
+				 Toast.makeText(context, "Erro na busca, verifique a conexão", Toast.LENGTH_SHORT).show();
+			 } });
 			}
 	}
 	

@@ -164,6 +164,10 @@ public class Imagens extends Activity {
 	public void carregaImagem(String dataDe, String dataAte){
 		
 			 showDialog(1);
+			// Android refuses network calls on the main thread: the search and its images are
+			// fetched on their own thread, and what they show is set back on the main thread.
+			new Thread(new Runnable() {
+			public void run() {
 			String result = "";
 			String[] urlx = new String[5];
 			String[] dataehorax = new String[5];
@@ -200,6 +204,7 @@ public class Imagens extends Activity {
 				result = sb.toString();
 			} catch (Exception e) {
 				Log.e("log_tag", "Error converting result " + e.toString());
+				try { is.close(); } catch (Exception e1) { }
 			}
 			// parse json data
 			try {
@@ -216,12 +221,24 @@ public class Imagens extends Activity {
 				}
 				
 			} catch (JSONException e) {
+				runOnUiThread(new Runnable() {
+				public void run() {
+				dismissDialog(1);
 				Toast.makeText(context, "Ocorreu um erro no processo, nao h\u00e1 dados para serem exibidos.", Toast.LENGTH_SHORT).show();
+				}
+				});
 				return;
 			}
 			url2 = urlx;
 			dataehora2 = dataehorax;
 			atualizaImagens();
+			runOnUiThread(new Runnable() {
+			public void run() {
+			dismissDialog(1);
+			}
+			});
+			}
+			}).start();
 	}
 	public void carregaImagem(){
 		
@@ -283,6 +300,10 @@ public class Imagens extends Activity {
 			dataehora2 = dataehorax;
 	}
 	public void geraImagem(){
+		// Android refuses network calls on the main thread: the images are fetched on their own
+		// thread and shown back on the main thread.
+		new Thread(new Runnable() {
+		public void run() {
 		try {
 			String[] mUrlStrings = extras.getStringArray("url");
 			String[] mDatas = extras.getStringArray("dataehora");
@@ -301,10 +322,13 @@ public class Imagens extends Activity {
 				FlushedInputStream finstream = new FlushedInputStream(instream);
 
 				bitmap[i] = BitmapFactory.decodeStream(finstream);
+				finstream.close();
 				Log.d("URL= ", mUrlStrings[i]);
 
 			}
 
+			runOnUiThread(new Runnable() {
+			public void run() {
 			img.setImageBitmap(bitmap[0]);
 			img1.setImageBitmap(bitmap[1]);
 			img2.setImageBitmap(bitmap[2]);
@@ -316,10 +340,14 @@ public class Imagens extends Activity {
 			txt2.setText(mDatas[2]);
 			txt3.setText(mDatas[3]);
 			txt4.setText(mDatas[4]);
+			}
+			});
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		}
+		}).start();
 	}
 	public void atualizaImagens(){
 		try {
@@ -329,7 +357,8 @@ public class Imagens extends Activity {
 
 			Bitmap bitmap[] = new Bitmap[mUrlStrings.length];
 
-			for (int i = 0; i < 5; i++) {
+			// A search with fewer than five images leaves the other slots empty.
+			for (int i = 0; i < 5 && mUrlStrings[i] != null; i++) {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 1;
 				URL url2 = new URL("http://" + mUrlStrings[i]);
@@ -340,10 +369,13 @@ public class Imagens extends Activity {
 				FlushedInputStream finstream = new FlushedInputStream(instream);
 
 				bitmap[i] = BitmapFactory.decodeStream(finstream);
+				finstream.close();
 				Log.d("URL= ", mUrlStrings[i]);
 
 			}
 
+			runOnUiThread(new Runnable() {
+			public void run() {
 			img.setImageBitmap(bitmap[0]);
 			img1.setImageBitmap(bitmap[1]);
 			img2.setImageBitmap(bitmap[2]);
@@ -355,6 +387,8 @@ public class Imagens extends Activity {
 			txt2.setText(mDatas[2]);
 			txt3.setText(mDatas[3]);
 			txt4.setText(mDatas[4]);
+			}
+			});
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -363,6 +397,10 @@ public class Imagens extends Activity {
 	public void carregaUltimasImagens(){
 
 		 showDialog(1);
+		// Android refuses network calls on the main thread: the latest images are fetched on
+		// their own thread, and what they show is set back on the main thread.
+		new Thread(new Runnable() {
+		public void run() {
 		String result = "";
 		String[] urlx = new String[5];
 		String[] dataehorax = new String[5];
@@ -394,6 +432,7 @@ public class Imagens extends Activity {
 			result = sb.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error converting result " + e.toString());
+			try { is.close(); } catch (Exception e1) { }
 		}
 		// parse json data
 		try {
@@ -405,14 +444,19 @@ public class Imagens extends Activity {
 				dataehorax[i] = json_data.getString("dataehora");
 			}
 		} catch (JSONException e) {
+			runOnUiThread(new Runnable() {
+			public void run() {
 			dismissDialog(1);
 			Toast.makeText(context, "Ocorreu um erro no processo, n\u00e3o h\u00e1 dados para serem exibidos.", Toast.LENGTH_SHORT).show();
+			}
+			});
 			return;
 		}
 
 		try {
 			Bitmap bitmap[] = new Bitmap[urlx.length];
-			for (int i = 0; i < 5; i++) {
+			// Fewer than five images leave the other slots empty.
+			for (int i = 0; i < 5 && urlx[i] != null; i++) {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 1;
 				URL url2 = new URL("http://" + urlx[i]);
@@ -420,9 +464,12 @@ public class Imagens extends Activity {
 				InputStream instream = conn.getInputStream();
 				FlushedInputStream finstream = new FlushedInputStream(instream);
 				bitmap[i] = BitmapFactory.decodeStream(finstream);
+				finstream.close();
 				Log.d("URL= ", urlx[i]);
 			}
 
+			runOnUiThread(new Runnable() {
+			public void run() {
 			img.setImageBitmap(bitmap[0]);
 			img1.setImageBitmap(bitmap[1]);
 			img2.setImageBitmap(bitmap[2]);
@@ -434,9 +481,18 @@ public class Imagens extends Activity {
 			txt2.setText(dataehorax[2]);
 			txt3.setText(dataehorax[3]);
 			txt4.setText(dataehorax[4]);
+			}
+			});
 		} catch (Exception e) {
 			Log.d("ERRO", e.toString());
 		}
+		runOnUiThread(new Runnable() {
+		public void run() {
+		dismissDialog(1);
+		}
+		});
+		}
+		}).start();
 
 	}
 	public void geraData(){
@@ -538,11 +594,9 @@ public class Imagens extends Activity {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		carregaImagem(datamysql[datade.getSelectedItemPosition()]+" "+horade.getSelectedItem().toString()+":"+minutode.getSelectedItem().toString()+":00",
 					  datamysql[dataate.getSelectedItemPosition()]+" "+horaate.getSelectedItem().toString()+":"+minutoate.getSelectedItem().toString()+":00");
-		dismissDialog(1);
 		habilitaCampos();
 	}
 	public void atualizar(View view) throws InterruptedException {
 		carregaUltimasImagens();
-		dismissDialog(1);
 	}
 }

@@ -145,6 +145,9 @@ public class Maps extends Activity
 		        	Log.e("Teste", "teste");
 		            try 
 		            {
+		            	if(extras.getString("funcao").equalsIgnoreCase("rota"))
+		            		rota(ids.get(spin.getSelectedItemPosition()));
+		            	else
 		                teste(ids.get(spin.getSelectedItemPosition()));
 		            }
 		            catch (Exception e) 
@@ -316,6 +319,9 @@ public class Maps extends Activity
 			
 			spin.setVisibility(4);
 			
+			// Android refuses network calls on the main thread: the fleet is fetched on its own.
+			new Thread(new Runnable() {
+			public void run() {
 			SharedPreferences settings = getSharedPreferences("Login", 0);
 			InputStream is = null;
 			String result = "";
@@ -351,6 +357,7 @@ public class Maps extends Activity
 		    catch(Exception e)
 		    {
 		        Log.e("log_tag", "Error converting result "+e.toString());
+		        try { is.close(); } catch(Exception e1) { }
 		    }
 		    
 		    try 
@@ -372,6 +379,8 @@ public class Maps extends Activity
 		    {
 			     e.printStackTrace();
 		    }
+			}
+			}).start();
 			
 		    
 		}
@@ -385,6 +394,10 @@ public class Maps extends Activity
 	
 	public void rota(String id)
 	{
+		// Android refuses network calls on the main thread: the route is fetched on its own, and
+		// its messages go back to the main thread.
+		new Thread(new Runnable() {
+		public void run() {
 		SharedPreferences settings = getSharedPreferences("Login", 0);
 		InputStream is = null;
 		String result = "";
@@ -393,7 +406,7 @@ public class Maps extends Activity
 	    try
 	    {
 	        HttpClient httpclient = new DefaultHttpClient();
-	        HttpPost httppost = new HttpPost("http://www.rastreio.example/servicos/rota.php");
+	        HttpPost httppost = new HttpPost("https://www.rastreio.example/servicos/rota.php");
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	        HttpResponse response = httpclient.execute(httppost);
 	        HttpEntity entity = response.getEntity();
@@ -419,6 +432,7 @@ public class Maps extends Activity
 	    catch(Exception e)
 	    {
 	        Log.e("log_tag", "Error converting result "+e.toString());
+	        try { is.close(); } catch(Exception e1) { }
 	    }
 	
 	    try 
@@ -426,6 +440,9 @@ public class Maps extends Activity
 		    JSONArray jArray = new JSONArray(result);
 		    
 		    dados = new ArrayList<Dados>();
+		    vetLat = new String[jArray.length()];
+		    vetLon = new String[jArray.length()];
+		    vetDataehora = new String[jArray.length()];
 		    for (int i=0; i < (jArray.length()); i++)
 		    {
 		        JSONObject json_data = jArray.getJSONObject(i);  
@@ -434,9 +451,12 @@ public class Maps extends Activity
 		        vetDataehora[i] = json_data.getString("dataehora");
 		    }
 		    
-		    this.latz = vetLat;
-		    this.lonz = vetLon;
-		    this.datz = vetDataehora;
+		    Maps.this.latz = vetLat;
+		    Maps.this.lonz = vetLon;
+		    Maps.this.datz = vetDataehora;
+		    // The map link opens the route's last point, its latest position.
+		    latitude_final = vetLat[jArray.length() - 1];
+		    longitude_final = vetLon[jArray.length() - 1];
 			
 	    }
 	    catch(JSONException ee)
@@ -447,19 +467,25 @@ public class Maps extends Activity
 	    	lat = Double.parseDouble("-15");
 			lon = Double.parseDouble("-47");
 	    	
-	    	this.latitude_final = "-15";
-			this.longitude_final = "-47";
+	    	Maps.this.latitude_final = "-15";
+			Maps.this.longitude_final = "-47";
 			
+			runOnUiThread(new Runnable() { public void run() {
 			Toast.makeText(context, "Sem posições disponiveis", Toast.LENGTH_LONG).show();
+			} });
 			ee.printStackTrace();
 	    }
 	    catch(Exception e)
 	    {
 		     
+		     runOnUiThread(new Runnable() { public void run() {
 		     Toast.makeText(context, "Sem posições disponiveis", Toast.LENGTH_LONG).show();
+		     } });
 		     e.printStackTrace();
 		     
 	     }
+		}
+		}).start();
 	    
 	}
 	
@@ -484,7 +510,7 @@ public class Maps extends Activity
 
         @Override
         protected Void doInBackground(String... params) {
-        	 HttpURLConnection urlConnection;
+        	 HttpURLConnection urlConnection = null;
 	          URL url;
 	          String response="";
 	          Log.e("mapa", "1");
@@ -493,7 +519,7 @@ public class Maps extends Activity
 	          values.put("id", params[0]);
 	         
 	          try {
-	                 url = new URL("http://www.rastreio.example/servicos/mapa.php");
+	                 url = new URL("https://www.rastreio.example/servicos/mapa.php");
 	                 urlConnection = (HttpURLConnection) url.openConnection();
 	                 urlConnection.setRequestMethod("POST");
 	                 urlConnection.setDoInput(true);
@@ -534,6 +560,7 @@ public class Maps extends Activity
 	                         }
 	                 Log.e("result", response);
 	         }catch(Exception e){
+	                 if (urlConnection != null) urlConnection.disconnect();
 	                 Log.e("carregaId","Error in http connection "+e.toString());
 	                 e.printStackTrace();
 	        }
@@ -550,6 +577,8 @@ public class Maps extends Activity
 	          		try 
 	          		{
 	          			jArray = new JSONArray(response);
+	          			// an empty list has no position either
+	          			if (jArray.length() == 0) throw new JSONException("Sem posições");
 	          		} 
 	          		catch (Exception e) 
 	          		{
@@ -673,7 +702,7 @@ public class Maps extends Activity
 		    try
 		    {
 		        HttpClient httpclient = new DefaultHttpClient();
-		        HttpPost httppost = new HttpPost("http://www.rastreio.example/servicos/mapa.php");
+		        HttpPost httppost = new HttpPost("https://www.rastreio.example/servicos/mapa.php");
 		        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		        HttpResponse response = httpclient.execute(httppost);
 		        HttpEntity entity = response.getEntity();
@@ -700,6 +729,7 @@ public class Maps extends Activity
 		    catch(Exception e)
 		    {
 		        Log.e("log_tag", "Error converting result "+e.toString());
+		        try { is.close(); } catch(Exception e1) { }
 		    }
 		    Log.e("mapa", "3");
 		    try 
@@ -714,6 +744,8 @@ public class Maps extends Activity
 		    		try 
 		    		{
 		    			jArray = new JSONArray(result);
+		    			// an empty list has no position either
+		    			if (jArray.length() == 0) throw new JSONException("Sem posições");
 		    		} 
 		    		catch (Exception e) 
 		    		{

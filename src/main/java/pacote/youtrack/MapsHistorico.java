@@ -108,13 +108,17 @@ public class MapsHistorico extends Activity {
 			txtDataehora.setText(converteData(dataehora));
 
 			// Validates the coordinates; throws if they are not numbers
-			double lat = Double.parseDouble(latz);
-			double lon = Double.parseDouble(lonz);
+			try {
+				double lat = Double.parseDouble(latz);
+				double lon = Double.parseDouble(lonz);
 
-			// Assigned only after both strings parse as numbers; if either fails, the address text
-			// and ignition icon are also left unset.
-			latitude_final = latz;
-			longitude_final = lonz;
+				// Assigned only after both strings parse as numbers; the address text and ignition
+				// icon below are set either way.
+				latitude_final = latz;
+				longitude_final = lonz;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			txtIgn.setText(getEndereco(latz, lonz));
 

@@ -43,13 +43,12 @@ public class YoutrackActivity extends Activity {
 	Context context = this; // usar nas instrucoes de Toast (toast.makeText)
 
 	/**
-	 * These arrays are static, so every instance shares them. onCreate points all ten slots at the
-	 * current layout's views, and carregaBd writes into them by JSON index. A reply with more than
-	 * ten elements fills the ten rows and then ends in the parse catch.
+	 * onCreate points all ten slots at this activity's views, and carregaBd writes into them by
+	 * JSON index. A reply with more than ten elements fills the ten rows; the rest stay in dados.
 	 */
-	static TextView[] data = new TextView[10];
-	static TextView[] hora = new TextView[10];
-	static TextView[] vel = new TextView[10];
+	TextView[] data = new TextView[10];
+	TextView[] hora = new TextView[10];
+	TextView[] vel = new TextView[10];
 	
 	ArrayList<Dados> dados = new ArrayList<Dados>();
 	TextView id;
@@ -108,8 +107,8 @@ public class YoutrackActivity extends Activity {
 
 		for (int i = 0; i < 10; i++) {
 			if (data.getData()[i] != null) {
-				// this.data is the static view array. The local MyDataObject named data shadows it
-				// inside this method.
+				// this.data is the view array. The local MyDataObject named data shadows it inside
+				// this method.
 				this.data[i].setText(data.getData()[i]);
 			}
 
@@ -122,7 +121,7 @@ public class YoutrackActivity extends Activity {
 
 		// This runs on every creation, including after a rotation. A successful reply overwrites
 		// the restored texts and list. A failed one leaves the restored values in place, because
-		// dados is only replaced after the reply parses as an array.
+		// dados is only replaced after every element of the reply has been read.
 		carregaBd();
 		login();
 	}
@@ -482,6 +481,10 @@ public class YoutrackActivity extends Activity {
 	
 	public void carregaBd()  {
 
+	    // Android refuses network calls on the main thread: the request runs on its own thread, and
+	    // the reply is read into the rows back on the main thread.
+	    new Thread(new Runnable() {
+	    public void run() {
 	    InputStream is = null;
 	    String result = "";
 
@@ -496,8 +499,6 @@ public class YoutrackActivity extends Activity {
 		}		
 
 	    try{
-	  	    // The request runs on the calling thread, which is the main thread both from onCreate
-	  	    // and from the button handlers.
 	  	    HttpClient httpclient = new DefaultHttpClient();
 	  	    HttpPost httppost = new HttpPost("https://www.rastreio.example/app/historico1.php");
 	  	    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -505,7 +506,11 @@ public class YoutrackActivity extends Activity {
 	  	    HttpEntity entity = response.getEntity();
 	  	    is = entity.getContent();
 	    } catch(Exception e) {
+	    	  runOnUiThread(new Runnable() {
+	    	  public void run() {
 	 		  Toast.makeText(context, "Erro na conexão, verifique a conexão com a internet", Toast.LENGTH_SHORT).show();
+	    	  }
+	    	  });
 	    	  Log.e("log_tag", "Error in http connection "+e.toString());
 	    }
 
@@ -523,28 +528,32 @@ public class YoutrackActivity extends Activity {
 	        result=sb.toString();
 	    } catch(Exception e) {
 	        Log.e("log_tag", "Error converting result "+e.toString());
+	        try { is.close(); } catch(Exception e1) { }
 	    }
 
+	    final String resultado = result;
+	    runOnUiThread(new Runnable() {
+	    public void run() {
 	    //paseia o json data
 	    try{
-	        JSONArray jArray = new JSONArray(result);
-	        // The list is replaced only once the text parses as an array. If an element lacks a
-	        // key, the list is left holding just the elements before it.
-	        dados = new ArrayList<Dados>();
+	        JSONArray jArray = new JSONArray(resultado);
+	        // The list is replaced only once every element has been read. If an element lacks a
+	        // key, dados and the rows stay as they were.
+	        ArrayList<Dados> lista = new ArrayList<Dados>();
 	        
 	        for(int i=0; i < jArray.length(); i++){
 	            JSONObject json_data = jArray.getJSONObject(i);
 	            // The seventh constructor argument is read from the key "lon", while the extras
 	            // above send it on as "lng".
-	            dados.add( new Dados(json_data.getString("id"), json_data.getString("data"), json_data.getString("hora"), 
+	            lista.add( new Dados(json_data.getString("id"), json_data.getString("data"), json_data.getString("hora"), 
 	            		json_data.getString("vel"), json_data.getString("gps"), json_data.getString("lat"), json_data.getString("lon"), 
 	            		json_data.getString("pan"), json_data.getString("ign"), json_data.getString("msg"), 
 	            		json_data.getString("antifurto"), json_data.getString("sat"), json_data.getString("cerca"), json_data.getString("placa")) );
 	        }
+	        dados = lista;
 	        
-	        // A second pass over the same array fills the on-screen rows. Index i goes straight
-	        // into the ten-slot view arrays.
-	        for (int i=0; i < jArray.length(); i++) {
+	        // A second pass over the same array fills the on-screen rows, the first ten of them.
+	        for (int i=0; i < jArray.length() && i < data.length; i++) {
 	            JSONObject jObject = jArray.getJSONObject(i);
 	            
 	            // The ID label comes from the first element only.
@@ -570,6 +579,10 @@ public class YoutrackActivity extends Activity {
 	             		Toast.makeText(context, "Erro no processo, verifique a conexão", Toast.LENGTH_SHORT).show();
 	             	}
 	    }
+	    }
+	    });
+	    }
+	    }).start();
 	}
 
 	public void load() {

@@ -21,7 +21,7 @@ public class AppTest {
 		Activity a = Exemplo.lancar(null);
 		assertEquals(YoutrackActivity.class, a.getClass());
 		assertEquals("ID:", ((TextView) a.findViewById(R.id.textId)).getText().toString());
-		assertEquals(a.findViewById(R.id.posicao10Data), YoutrackActivity.data[9]);
+		assertEquals(a.findViewById(R.id.posicao10Data), ((YoutrackActivity) a).data[9]);
 	}
 
 	@Test

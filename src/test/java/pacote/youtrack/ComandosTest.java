@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Commands sent to the vehicle chosen in the spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class ComandosTest {
+
+	@Rule
+	public final SemRedeNaPrincipal rede = new SemRedeNaPrincipal();
 
 	static Comandos abrir(String... idsEPlacas) {
 		ArrayList<String> ids = new ArrayList<>(), placas = new ArrayList<>();
@@ -32,14 +36,14 @@ public class ComandosTest {
 		assertEquals("DEF4G56", c.spin.getItemAtPosition(1));
 		c.spin.setSelection(1);
 		c.ligasire(null);
-		assertEquals("Comando ligasire aceito para o veículo DEF4G56.", ShadowToast.getTextOfLatestToast());
+		Espera.ate(() -> "Comando ligasire aceito para o veículo DEF4G56.".equals(ShadowToast.getTextOfLatestToast()));
 		c.desligabloqsire(null);
-		assertEquals("Comando desligabloqsire aceito para o veículo DEF4G56.", ShadowToast.getTextOfLatestToast());
+		Espera.ate(() -> "Comando desligabloqsire aceito para o veículo DEF4G56.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void umVeiculoDesconhecidoEAvisado() throws Exception {
 		abrir("9999", "ZZZ0000").bloqprogre(null);
-		assertEquals("Veículo não encontrado.", ShadowToast.getTextOfLatestToast());
+		Espera.ate(() -> "Veículo não encontrado.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

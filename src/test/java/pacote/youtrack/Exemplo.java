@@ -49,7 +49,9 @@ public class Exemplo {
 		lancar.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		if (id != null)
 			lancar.putExtra("id", id);
-		return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), lancar).setup().get();
+		Activity tela = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), lancar).setup().get();
+		Espera.carregado(tela);
+		return tela;
 	}
 
 	/** A row of texts on one line; buttons in brackets. */

@@ -2,6 +2,7 @@ package pacote.youtrack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +26,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ImagensTest {
 
-	static Imagens abrir(String id) {
+	@Rule
+	public final SemRedeNaPrincipal rede = new SemRedeNaPrincipal();
+
+	/** Imagens as opened with five images, once they are shown. */
+	static Imagens abrir(String id) throws InterruptedException {
 		String[] url = new String[5], dataehora = new String[5];
 		for (int i = 0; i < 5; i++) {
 			url[i] = "www.tracker-images.example/imagens/" + (i + 6) + ".png";
 			dataehora[i] = "2026-01-0" + (i + 1) + " 12:00:00";
 		}
 		Intent intent = new Intent().putExtra("id", id).putExtra("url", url).putExtra("dataehora", dataehora);
-		return Robolectric.buildActivity(Imagens.class, intent).setup().get();
+		Imagens a = Robolectric.buildActivity(Imagens.class, intent).setup().get();
+		Espera.ate(() -> !a.txt4.getText().toString().isEmpty());
+		return a;
 	}
 
 	static Bitmap imagem(ImageView v) {
@@ -42,8 +50,14 @@ public class ImagensTest {
 		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 	}
 
+	/** The dialog shows while the images load, and closes once they are in. */
+	static void carregando() throws InterruptedException {
+		assertTrue(dialogoAberto());
+		Espera.ate(() -> !dialogoAberto());
+	}
+
 	@Test
-	public void abreComAsCincoImagensRecebidas() {
+	public void abreComAsCincoImagensRecebidas() throws Exception {
 		Imagens a = abrir("1001");
 		for (ImageView v : new ImageView[] { a.img, a.img1, a.img2, a.img3, a.img4 })
 			assertEquals(320, imagem(v).getWidth());
@@ -55,7 +69,7 @@ public class ImagensTest {
 	public void atualizarMostraAsCincoUltimas() throws Exception {
 		Imagens a = abrir("1001");
 		a.atualizar(null);
-		assertFalse(dialogoAberto());
+		carregando();
 		String hoje = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 10 * 60000L));
 		assertTrue(a.txt.getText().toString().startsWith(hoje));
 		assertTrue(a.txt.getText().toString().compareTo(a.txt1.getText().toString()) > 0);
@@ -80,7 +94,7 @@ public class ImagensTest {
 		a.horaate.setSelection(23);
 		a.minutoate.setSelection(59);
 		a.buscar(null);
-		assertFalse(dialogoAberto());
+		carregando();
 		assertEquals(View.VISIBLE, a.img.getVisibility());
 		assertEquals("Buscar", a.busca.getText().toString());
 		String ate = a.datamysql[2] + " 23:59:00";
@@ -94,8 +108,31 @@ public class ImagensTest {
 	public void semImagensAvisaQueNaoHaDados() throws Exception {
 		Imagens a = abrir("1003");
 		a.atualizar(null);
+		carregando();
 		assertEquals("Ocorreu um erro no processo, não há dados para serem exibidos.", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialogoAberto());
 		assertEquals("2026-01-01 12:00:00", a.txt.getText().toString());
+	}
+
+	@Test
+	public void comMenosDeCincoImagensMostraAsQueHaEEsvaziaAsOutras() throws Exception {
+		Imagens a = abrir("1002");
+		a.atualizar(null);
+		carregando();
+		assertEquals(320, imagem(a.img1).getWidth());
+		assertNull(imagem(a.img2));
+		assertEquals("", a.txt2.getText().toString());
+
+		a.habilitaBusca(null);
+		a.datade.setSelection(4);
+		a.horaate.setSelection(23);
+		a.minutoate.setSelection(59);
+		a.img1.setImageBitmap(null);
+		a.buscar(null);
+		carregando();
+		assertEquals(320, imagem(a.img1).getWidth());
+		assertTrue(a.txt1.getText().toString().startsWith("20"));
+		assertNull(imagem(a.img4));
+		assertEquals("", a.txt4.getText().toString());
 	}
 }

@@ -1,8 +1,6 @@
 package pacote.youtrack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +11,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +22,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
 
-	/** Maps for the vehicle at posicao, once the position of its start has been shown. */
+	@Rule
+	public final SemRedeNaPrincipal rede = new SemRedeNaPrincipal();
+
+	/** Maps for the vehicle at posicao, once what its start fetches (the route, or else the position) has come. */
 	static Maps abrir(String funcao, int posicao) throws Exception {
 		Intent i = new Intent()
 				.putStringArrayListExtra("placas", new ArrayList<>(Arrays.asList("ABC1D23", "DEF4G56", "GHI7J89")))
 				.putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1001", "1002", "1003")))
 				.putExtra("posicao", posicao).putExtra("funcao", funcao);
 		Maps m = Robolectric.buildActivity(Maps.class, i).setup().get();
-		Espera.ate(() -> !m.txtVel.getText().toString().isEmpty());
+		Espera.ate(() -> funcao.equals("rota") ? m.latitude_final != null : !m.txtVel.getText().toString().isEmpty());
 		return m;
 	}
 
@@ -63,13 +65,20 @@ public class MapsTest {
 	}
 
 	@Test
-	public void aRotaTrazOsPontosDoVeiculo() throws Exception {
+	public void aRotaTrazOsPontosDoVeiculoEOLinkAbreOUltimo() throws Exception {
 		Maps m = abrir("rota", 1);
+		assertEquals("", m.txtVel.getText().toString());
+		assertEquals(4, m.latz.length);
+		m.abrirLinkMapa(null);
+		assertEquals("https://www.google.com.br/maps?q=-23.5505,-46.6333", shadowOf(m).getNextStartedActivity().getDataString());
+
+		m.latz = null;
+		m.latitude_final = null;
 		m.atualizarMapa(null);
+		Espera.ate(() -> m.latitude_final != null);
 		assertEquals("-23.5830", m.latz[0]);
 		assertEquals("-46.6333", m.lonz[3]);
 		assertTrue(m.datz[3].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-		assertNull(m.latz[4]);
 	}
 
 	@Test
@@ -79,7 +88,7 @@ public class MapsTest {
 		// frota() makes a new list only once the answer parses as the fleet
 		m.dados = null;
 		m.atualizarMapa(null);
-		assertNotNull(m.dados);
+		Espera.ate(() -> m.dados != null);
 		assertEquals(0.85f, ((LinearLayout.LayoutParams) m.rl1.getLayoutParams()).weight, 0);
 		assertEquals(m.rl, m.ll.getChildAt(m.ll.getChildCount() - 1));
 		assertEquals(View.INVISIBLE, m.txtDataehora.getVisibility());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.security.Permission;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +30,30 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PosicoesTest {
 
+	@Rule
+	public final SemRedeNaPrincipal rede = new SemRedeNaPrincipal();
+
 	static final String RESULTADO = "[{\"id\":\"77\",\"data\":\"2026-01-02\",\"hora\":\"10:20:30\",\"vel\":\"55\",\"gps\":\"1\","
 			+ "\"lat\":\"-1.5\",\"lon\":\"-2.5\",\"pan\":\"0\",\"ign\":\"1\",\"msg\":\"ok\",\"antifurto\":\"0\",\"sat\":\"7\",\"cerca\":\"0\",\"placa\":\"AAA1111\"},"
 			+ "{\"id\":\"77\",\"data\":\"2026-01-01\",\"hora\":\"08:00:00\",\"vel\":\"12\",\"gps\":\"1\",\"lat\":\"-3.25\",\"lon\":\"-4.75\","
 			+ "\"pan\":\"1\",\"ign\":\"0\",\"msg\":\"parado\",\"antifurto\":\"1\",\"sat\":\"5\",\"cerca\":\"1\",\"placa\":\"AAA1111\"}]";
 
-	static ActivityController<YoutrackActivity> lancador(String id) {
+	static ActivityController<YoutrackActivity> lancador(String id) throws InterruptedException {
 		Intent i = new Intent(Intent.ACTION_MAIN);
 		if (id != null)
 			i.putExtra("id", id);
-		return Robolectric.buildActivity(YoutrackActivity.class, i).setup();
+		ActivityController<YoutrackActivity> c = Robolectric.buildActivity(YoutrackActivity.class, i).setup();
+		Espera.carregado(c.get());
+		return c;
 	}
 
 	static String texto(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static String velocidades(Activity a) {
+	static String velocidades(YoutrackActivity a) {
 		StringBuilder sb = new StringBuilder();
-		for (TextView v : YoutrackActivity.vel)
+		for (TextView v : a.vel)
 			sb.append(v.getText()).append(' ');
 		return sb.toString().trim();
 	}
@@ -60,13 +66,13 @@ public class PosicoesTest {
 		assertTrue(texto(a, R.id.posicao10Data).matches("\\d{4}-\\d\\d-\\d\\d"));
 		assertTrue(texto(a, R.id.posicao1Hora).matches("\\d\\d:\\d\\d:\\d\\d"));
 
-		YoutrackActivity.vel[0].setText("-");
+		a.vel[0].setText("-");
 		a.carregar(null);
-		assertEquals("62", texto(a, R.id.posicao1Vel));
+		Espera.ate(() -> texto(a, R.id.posicao1Vel).equals("62"));
 	}
 
 	@Test
-	public void umIdDesconhecidoAvisaQueNaoHaDadosEAsLinhasFicam() {
+	public void umIdDesconhecidoAvisaQueNaoHaDadosEAsLinhasFicam() throws Exception {
 		YoutrackActivity a = lancador("9999").get();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Dados não encontrados, "));
 		assertEquals("ID:", texto(a, R.id.textId));
@@ -110,7 +116,7 @@ public class PosicoesTest {
 		assertEquals("12", texto(h, R.id.posicao2Vel));
 		assertEquals("-", texto(h, R.id.posicao3Vel));
 
-		Historico1.hora[1].setText("-");
+		h.hora[1].setText("-");
 		h.carregar(null);
 		assertEquals("08:00:00", texto(h, R.id.posicao2Hora));
 
@@ -122,18 +128,19 @@ public class PosicoesTest {
 	}
 
 	@Test
-	public void asDatasVoltamDepoisDeUmaRotacao() {
+	public void asDatasVoltamDepoisDeUmaRotacao() throws Exception {
 		ActivityController<YoutrackActivity> c = lancador("1001");
 		String data = texto(c.get(), R.id.posicao10Data);
 		// the new activity's own fetch finds nothing, so only the retained dates can fill the rows
 		c.get().getIntent().putExtra("id", "9999");
 		c.recreate();
+		Espera.carregado(c.get());
 		assertEquals(data, texto(c.get(), R.id.posicao10Data));
 		assertEquals("-", texto(c.get(), R.id.posicao10Vel));
 	}
 
 	@Test
-	public void oItemSairDoMenuEncerraOApp() {
+	public void oItemSairDoMenuEncerraOApp() throws Exception {
 		YoutrackActivity a = lancador("1001").get();
 		SecurityManager anterior = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
@@ -157,7 +164,7 @@ public class PosicoesTest {
 	}
 
 	@Test
-	public void semLoginGuardadoODialogoPedeUsuarioESenhaEGuardaOs() {
+	public void semLoginGuardadoODialogoPedeUsuarioESenhaEGuardaOs() throws Exception {
 		YoutrackActivity a = lancador("1001").get();
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialogo);
