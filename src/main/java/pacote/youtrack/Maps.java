@@ -601,12 +601,6 @@ public class Maps extends Activity
 	          	
 	  		    	dados = new ArrayList<Dados>();
 	  		    	
-	  		    	if(jArray.length() == 0)
-	  		    	{
-	  		    		Log.e("mapa", "6");
-	  		    		
-	  		    	}
-	  		    	
 	  		    	// fica com os dados do último registro retornado
 	  		    	JSONObject json_data;
 	  		    	for (int i=0; i < (jArray.length()); i++)
@@ -761,11 +755,6 @@ public class Maps extends Activity
 		    		}
 		    	
 				    	dados = new ArrayList<Dados>();
-				    	
-				    	if(jArray.length() == 0)
-				    	{
-				    		Log.e("mapa", "6");
-				    	}
 				    	
 				    	// fica com os dados do último registro retornado
 				    	JSONObject json_data;
