@@ -50,6 +50,17 @@ public class ImagensTest {
 		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 	}
 
+	/** Searches from four days ago at 00:00 to the day at dataate (0 is today) at 23:59. */
+	static void buscar(Imagens a, int dataate) throws InterruptedException {
+		a.habilitaBusca(null);
+		a.datade.setSelection(4);
+		a.dataate.setSelection(dataate);
+		a.horaate.setSelection(23);
+		a.minutoate.setSelection(59);
+		a.buscar(null);
+		carregando();
+	}
+
 	/** The dialog shows while the images load, and closes once they are in. */
 	static void carregando() throws InterruptedException {
 		assertTrue(dialogoAberto());
@@ -88,13 +99,7 @@ public class ImagensTest {
 		assertEquals("Buscar", a.busca.getText().toString());
 		assertEquals(View.VISIBLE, a.img.getVisibility());
 
-		a.habilitaBusca(null);
-		a.datade.setSelection(4);
-		a.dataate.setSelection(2);
-		a.horaate.setSelection(23);
-		a.minutoate.setSelection(59);
-		a.buscar(null);
-		carregando();
+		buscar(a, 2);
 		assertEquals(View.VISIBLE, a.img.getVisibility());
 		assertEquals("Buscar", a.busca.getText().toString());
 		String ate = a.datamysql[2] + " 23:59:00";
@@ -123,13 +128,8 @@ public class ImagensTest {
 		assertNull(imagem(a.img2));
 		assertEquals("", a.txt2.getText().toString());
 
-		a.habilitaBusca(null);
-		a.datade.setSelection(4);
-		a.horaate.setSelection(23);
-		a.minutoate.setSelection(59);
 		a.img1.setImageBitmap(null);
-		a.buscar(null);
-		carregando();
+		buscar(a, 0);
 		assertEquals(320, imagem(a.img1).getWidth());
 		assertTrue(a.txt1.getText().toString().startsWith("20"));
 		assertNull(imagem(a.img4));
