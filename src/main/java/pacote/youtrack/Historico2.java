@@ -139,7 +139,7 @@ public class Historico2 extends Activity {
 	 }
 	
 	public void procurar(){
-		 getSharedPreferences("Login", 0);
+		 getSharedPreferences("Login", MODE_PRIVATE);
 		 String result = "";
 		 ContentValues cv1 = new ContentValues();
 		 String veic =	ids.get(veiculo.getSelectedItemPosition());

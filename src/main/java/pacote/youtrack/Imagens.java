@@ -91,17 +91,17 @@ public class Imagens extends Activity {
 		/*****************************************   Buscar   ***************************************************************************/
 	        
 		
-		datade.setVisibility(4);
-		horade.setVisibility(4);
-		minutode.setVisibility(4);
-		dataate.setVisibility(4);
-		horaate.setVisibility(4);
-		minutoate.setVisibility(4);
-		txt5.setVisibility(4);
-		txt6.setVisibility(4);
-		txt7.setVisibility(4);
-		txt8.setVisibility(4);
-		buscar.setVisibility(4);
+		datade.setVisibility(View.INVISIBLE);
+		horade.setVisibility(View.INVISIBLE);
+		minutode.setVisibility(View.INVISIBLE);
+		dataate.setVisibility(View.INVISIBLE);
+		horaate.setVisibility(View.INVISIBLE);
+		minutoate.setVisibility(View.INVISIBLE);
+		txt5.setVisibility(View.INVISIBLE);
+		txt6.setVisibility(View.INVISIBLE);
+		txt7.setVisibility(View.INVISIBLE);
+		txt8.setVisibility(View.INVISIBLE);
+		buscar.setVisibility(View.INVISIBLE);
 		id = extras.getString("id");
 		context = this;
 	}
@@ -118,29 +118,29 @@ public class Imagens extends Activity {
 			txt7.setVisibility(View.VISIBLE);
 			txt8.setVisibility(View.VISIBLE);
 			buscar.setVisibility(View.VISIBLE);
-			img.setVisibility(4);
-			img1.setVisibility(4);
-			img2.setVisibility(4);
-			img3.setVisibility(4);
-			img4.setVisibility(4);
-			txt.setVisibility(4);
-			txt1.setVisibility(4);
-			txt2.setVisibility(4);
-			txt3.setVisibility(4);
-			txt4.setVisibility(4);
+			img.setVisibility(View.INVISIBLE);
+			img1.setVisibility(View.INVISIBLE);
+			img2.setVisibility(View.INVISIBLE);
+			img3.setVisibility(View.INVISIBLE);
+			img4.setVisibility(View.INVISIBLE);
+			txt.setVisibility(View.INVISIBLE);
+			txt1.setVisibility(View.INVISIBLE);
+			txt2.setVisibility(View.INVISIBLE);
+			txt3.setVisibility(View.INVISIBLE);
+			txt4.setVisibility(View.INVISIBLE);
 			busca.setText("Voltar");
 		}else{
-			datade.setVisibility(4);
-			horade.setVisibility(4);
-			minutode.setVisibility(4);
-			dataate.setVisibility(4);
-			horaate.setVisibility(4);
-			minutoate.setVisibility(4);
-			txt5.setVisibility(4);
-			txt6.setVisibility(4);
-			txt7.setVisibility(4);
-			txt8.setVisibility(4);
-			buscar.setVisibility(4);
+			datade.setVisibility(View.INVISIBLE);
+			horade.setVisibility(View.INVISIBLE);
+			minutode.setVisibility(View.INVISIBLE);
+			dataate.setVisibility(View.INVISIBLE);
+			horaate.setVisibility(View.INVISIBLE);
+			minutoate.setVisibility(View.INVISIBLE);
+			txt5.setVisibility(View.INVISIBLE);
+			txt6.setVisibility(View.INVISIBLE);
+			txt7.setVisibility(View.INVISIBLE);
+			txt8.setVisibility(View.INVISIBLE);
+			buscar.setVisibility(View.INVISIBLE);
 			img.setVisibility(View.VISIBLE);
 			img1.setVisibility(View.VISIBLE);
 			img2.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class Imagens extends Activity {
 			String result = "";
 			String[] urlx = new String[5];
 			String[] dataehorax = new String[5];
-			getSharedPreferences("Login", 0);
+			getSharedPreferences("Login", MODE_PRIVATE);
 			InputStream is = null;
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			String id = extras.getString("id");
@@ -246,7 +246,7 @@ public class Imagens extends Activity {
 			String result = "";
 			String[] urlx = new String[5];
 			String[] dataehorax = new String[5];
-			getSharedPreferences("Login", 0);
+			getSharedPreferences("Login", MODE_PRIVATE);
 			InputStream is = null;
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			String id = extras.getString("id");
@@ -405,7 +405,7 @@ public class Imagens extends Activity {
 		String[] urlx = new String[5];
 		String[] dataehorax = new String[5];
 		InputStream is = null;
-		getSharedPreferences("Login", 0);
+		getSharedPreferences("Login", MODE_PRIVATE);
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		String id = extras.getString("id");
 			nameValuePairs.add(new BasicNameValuePair("id", id));

@@ -309,20 +309,20 @@ public class Maps extends Activity
 			ll.addView(rl1,parms1);
 			ll.addView(rl, parms);
 			
-			lblDataehora.setVisibility(4);
-			lblVel.setVisibility(4);
-			lblIgn.setVisibility(4);
+			lblDataehora.setVisibility(View.INVISIBLE);
+			lblVel.setVisibility(View.INVISIBLE);
+			lblIgn.setVisibility(View.INVISIBLE);
 			
-			txtDataehora.setVisibility(4);
-			txtVel.setVisibility(4);
-			txtIgn.setVisibility(4);
+			txtDataehora.setVisibility(View.INVISIBLE);
+			txtVel.setVisibility(View.INVISIBLE);
+			txtIgn.setVisibility(View.INVISIBLE);
 			
-			spin.setVisibility(4);
+			spin.setVisibility(View.INVISIBLE);
 			
 			// Android refuses network calls on the main thread: the fleet is fetched on its own.
 			new Thread(new Runnable() {
 			public void run() {
-			SharedPreferences settings = getSharedPreferences("Login", 0);
+			SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
 			InputStream is = null;
 			String result = "";
 		    ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -398,7 +398,7 @@ public class Maps extends Activity
 		// its messages go back to the main thread.
 		new Thread(new Runnable() {
 		public void run() {
-		SharedPreferences settings = getSharedPreferences("Login", 0);
+		SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
 		InputStream is = null;
 		String result = "";
 	    ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -552,7 +552,7 @@ public class Maps extends Activity
 	                 }
 	                 
 	                 urlConnection.disconnect();
-	                 if(responseCode == 200){
+	                 if(responseCode == HttpURLConnection.HTTP_OK){
 	                	 Log.e("Resposta URL", "OK");
 	                 }else{
 	                	 Log.e("Resposta URL", "Erro");
@@ -590,7 +590,7 @@ public class Maps extends Activity
 	          					txtDataehora.setText("Sem dados");
 	          					txtVel.setText("Sem dados");
 	          					txtIgn.setText("Sem dados");
-	          					Toast.makeText(context, "Sem posições disponiveis", 0).show();
+	          					Toast.makeText(context, "Sem posições disponiveis", Toast.LENGTH_SHORT).show();
 	          				}
 	          			});
 	          			lat = Double.parseDouble("-15");
@@ -747,7 +747,7 @@ public class Maps extends Activity
 		    			txtDataehora.setText("Sem dados");
 		    			txtVel.setText("Sem dados");
 		    			txtIgn.setText("Sem dados");
-		    			Toast.makeText(context, "Sem posições disponiveis", 0).show();
+		    			Toast.makeText(context, "Sem posições disponiveis", Toast.LENGTH_SHORT).show();
 		    			lat = Double.parseDouble("-15");
 		    			lon = Double.parseDouble("-47");
 		    			e.printStackTrace();
@@ -812,7 +812,7 @@ public class Maps extends Activity
 
 	 public void atualizarMapa(View v) throws InterruptedIOException {
 		 
-		 Toast.makeText(context, "Atualizando...", 0).show();
+		 Toast.makeText(context, "Atualizando...", Toast.LENGTH_SHORT).show();
 		 
 			
 		if(extras.getString("funcao").equalsIgnoreCase("mapa"))

@@ -175,8 +175,8 @@ public class YoutrackActivity extends Activity {
 	}
 	
 	public void login() {
-		// Mode 0 is MODE_PRIVATE. The OK button below writes to the same "Login" file and keys.
-		SharedPreferences tempo = getSharedPreferences("Login", 0);
+		// The OK button below writes to the same "Login" file and keys.
+		SharedPreferences tempo = getSharedPreferences("Login", MODE_PRIVATE);
 		String usuario = tempo.getString("Usuario", "errorz");
 		String senha = tempo.getString("Senha", "errorz");
 
@@ -199,7 +199,7 @@ public class YoutrackActivity extends Activity {
 	 				EditText editpass = (EditText) textEntryView.findViewById(R.id.pass);
 	 				String user = editUser.getText().toString();
 	 				String pass = editpass.getText().toString();	 				
-	 				SharedPreferences tempo = getSharedPreferences("Login", 0);
+	 				SharedPreferences tempo = getSharedPreferences("Login", MODE_PRIVATE);
 					SharedPreferences.Editor editor = tempo.edit();
 					editor.putString("Usuario", user);
 					editor.putString("Senha", pass);
