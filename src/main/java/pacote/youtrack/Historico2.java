@@ -139,7 +139,6 @@ public class Historico2 extends Activity {
 	 }
 	
 	public void procurar(){
-		 getSharedPreferences("Login", MODE_PRIVATE);
 		 String result = "";
 		 ContentValues cv1 = new ContentValues();
 		 String veic =	ids.get(veiculo.getSelectedItemPosition());
@@ -226,7 +225,6 @@ public class Historico2 extends Activity {
 		new Async(1,true).execute();
 	}
 	public void dispensarDialog() {
-			ProgressDialog dialog = this.dialog;
 					if (dialog != null && dialog.isShowing()) {
 						this.dismissDialog(1);
 				

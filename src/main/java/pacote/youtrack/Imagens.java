@@ -171,7 +171,6 @@ public class Imagens extends Activity {
 			String result = "";
 			String[] urlx = new String[5];
 			String[] dataehorax = new String[5];
-			getSharedPreferences("Login", MODE_PRIVATE);
 			InputStream is = null;
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			String id = extras.getString("id");
@@ -246,7 +245,6 @@ public class Imagens extends Activity {
 			String result = "";
 			String[] urlx = new String[5];
 			String[] dataehorax = new String[5];
-			getSharedPreferences("Login", MODE_PRIVATE);
 			InputStream is = null;
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			String id = extras.getString("id");
@@ -405,7 +403,6 @@ public class Imagens extends Activity {
 		String[] urlx = new String[5];
 		String[] dataehorax = new String[5];
 		InputStream is = null;
-		getSharedPreferences("Login", MODE_PRIVATE);
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		String id = extras.getString("id");
 			nameValuePairs.add(new BasicNameValuePair("id", id));
@@ -591,7 +588,6 @@ public class Imagens extends Activity {
 		habilitaCampos();
 	}
 	public void buscar(View view) throws InterruptedException {
-		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		carregaImagem(datamysql[datade.getSelectedItemPosition()]+" "+horade.getSelectedItem().toString()+":"+minutode.getSelectedItem().toString()+":00",
 					  datamysql[dataate.getSelectedItemPosition()]+" "+horaate.getSelectedItem().toString()+":"+minutoate.getSelectedItem().toString()+":00");
 		habilitaCampos();

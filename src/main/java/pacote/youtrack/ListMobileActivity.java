@@ -50,8 +50,6 @@ public class ListMobileActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
-		String Selecteditemz = (String) getListAdapter().getItem(position);
-
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 		intent.setClassName(context,
 				MapsHistorico.class.getName());
@@ -62,7 +60,7 @@ public class ListMobileActivity extends ListActivity {
 		intent.putExtra("ids", idz.get(position));
 		intent.putExtra("vel", vel.get(position));
 		intent.putExtra("ign", ign.get(position));
-		intent.putExtra("dataehora", (String) data.get(position) + " " + (String) hora.get(position));
+		intent.putExtra("dataehora", data.get(position) + " " + hora.get(position));
 		intent.putExtra("posicao", pos);
 
 		startActivity(intent);
@@ -79,7 +77,7 @@ public class ListMobileActivity extends ListActivity {
 				JSONObject json_data = jArray.getJSONObject(i);
 
 				dados.add(new Dados(			   
-				String.valueOf(json_data.getString("id")),
+				json_data.getString("id"),
 				json_data.getString("data"),
 				json_data.getString("hora"),
 				json_data.getString("vel"),
@@ -100,7 +98,6 @@ public class ListMobileActivity extends ListActivity {
 					JSONObject json_data = jArray.getJSONObject(i);
 				
 					idz.add(json_data.getString("id").toUpperCase());
-					String pos = "" + (i + 1) + ".";
 					data.add(json_data.getString("data"));
 					hora.add(json_data.getString("hora"));
 					vel.add(json_data.getString("vel"));

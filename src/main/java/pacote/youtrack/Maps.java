@@ -31,7 +31,6 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -398,7 +397,6 @@ public class Maps extends Activity
 		// its messages go back to the main thread.
 		new Thread(new Runnable() {
 		public void run() {
-		SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
 		InputStream is = null;
 		String result = "";
 	    ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -462,10 +460,6 @@ public class Maps extends Activity
 	    catch(JSONException ee)
 	    {
 	    	
-	    	Double lat,lon;
-	    	
-	    	lat = Double.parseDouble("-15");
-			lon = Double.parseDouble("-47");
 	    	
 	    	Maps.this.latitude_final = "-15";
 			Maps.this.longitude_final = "-47";
@@ -593,8 +587,6 @@ public class Maps extends Activity
 	          					Toast.makeText(context, "Sem posições disponiveis", Toast.LENGTH_SHORT).show();
 	          				}
 	          			});
-	          			lat = Double.parseDouble("-15");
-	          			lon = Double.parseDouble("-47");
 	          			e.printStackTrace();
 	          			return  null;
 	          		}
@@ -620,7 +612,6 @@ public class Maps extends Activity
 					lat = Double.parseDouble(latitude);
 		          	lon = Double.parseDouble(longitude);
 					
-					 SimpleDateFormat simpleDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
 					  		final String dataehoraa = converteData(dataehora);
 					  		final String ig = ign;
@@ -748,8 +739,6 @@ public class Maps extends Activity
 		    			txtVel.setText("Sem dados");
 		    			txtIgn.setText("Sem dados");
 		    			Toast.makeText(context, "Sem posições disponiveis", Toast.LENGTH_SHORT).show();
-		    			lat = Double.parseDouble("-15");
-		    			lon = Double.parseDouble("-47");
 		    			e.printStackTrace();
 		    			return;
 		    		}
@@ -773,7 +762,6 @@ public class Maps extends Activity
 				    	lat = Double.parseDouble(latitude);
 			          	lon = Double.parseDouble(longitude);
 			          	
-			          	SimpleDateFormat simpleDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 				  		String dataehoraa = converteData(dataehora);
 				  		
 				  		txtDataehora.setText(dataehoraa);

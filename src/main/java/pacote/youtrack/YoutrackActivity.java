@@ -188,7 +188,6 @@ public class YoutrackActivity extends Activity {
 			final View textEntryView = factory.inflate(R.layout.row,null);
 			
 	 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-	 		EditText editei = new EditText(this);
 	 		alert.setView(textEntryView); 
 	 		alert.setTitle("Login");
 	 		alert.setMessage("Entre com o usuário e senha:");
@@ -495,7 +494,7 @@ public class YoutrackActivity extends Activity {
 	    // out with an empty form.
 	    Bundle extra = getIntent().getExtras();
 		if(extra != null) {
-			nameValuePairs.add( new BasicNameValuePair("id", (String) extra.getString("id")) );
+			nameValuePairs.add( new BasicNameValuePair("id", extra.getString("id")) );
 		}		
 
 	    try{
@@ -559,9 +558,6 @@ public class YoutrackActivity extends Activity {
 	            // The ID label comes from the first element only.
 	            if (i == 0)
 	            	id.setText("ID: " + jObject.getString("id"));
-	            
-	            String stringemes = "";
-	            stringemes += i+1 + ".";
 	            
                 data[i].setText(jObject.getString("data")); 
                 hora[i].setText(jObject.getString("hora")); 
