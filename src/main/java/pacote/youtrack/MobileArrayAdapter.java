@@ -93,21 +93,21 @@ public class MobileArrayAdapter extends ArrayAdapter<String> {
 		@SuppressLint("ViewHolder")
 		View rowView = inflater.inflate(R.layout.list_mobile, parent, false);
 
-		TextView textView = (TextView) rowView.findViewById(R.id.label_id);
-		TextView textView_3 = (TextView) rowView.findViewById(R.id.textData);
-		TextView textView_4 = (TextView) rowView
+		TextView textId = (TextView) rowView.findViewById(R.id.label_id);
+		TextView textData = (TextView) rowView.findViewById(R.id.textData);
+		TextView textVelocidade = (TextView) rowView
 				.findViewById(R.id.textVelocidade);
-		TextView textView_6 = (TextView) rowView.findViewById(R.id.label);
+		TextView textEndereco = (TextView) rowView.findViewById(R.id.label);
 		ImageView imageView = (ImageView) rowView.findViewById(R.id.img_ign);
 
 		// Rows are numbered from 1.
-		textView.setText((position + 1) + " - " + placa.get(position) + " - "
+		textId.setText((position + 1) + " - " + placa.get(position) + " - "
 				+ id.get(position));
-		textView_3.setText(data.get(position) + " " + hora.get(position));
-		textView_4.setText(vel.get(position)+" KM/h");
+		textData.setText(data.get(position) + " " + hora.get(position));
+		textVelocidade.setText(vel.get(position)+" KM/h");
 
 		String endereco = enderecos.get(position);
-		textView_6.setText("Endere\u00E7o: " + endereco);
+		textEndereco.setText("Endere\u00E7o: " + endereco);
 
 		
 		if (first) {
