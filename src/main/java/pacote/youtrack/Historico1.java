@@ -150,8 +150,8 @@ public class Historico1 extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater getMenuInflater = getMenuInflater();
-		getMenuInflater.inflate(R.menu.option_menu, menu);
+		MenuInflater mi = getMenuInflater();
+		mi.inflate(R.menu.option_menu, menu);
 		return true;
 
 	}
